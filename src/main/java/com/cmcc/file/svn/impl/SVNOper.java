@@ -98,7 +98,7 @@ public class SVNOper implements ISVNOper {
 
 	/**
 	 * The parameter is a directory. Content from a fixed repository path is written to "text.txt"
-	 * inside it, joined with a backslash.
+	 * inside it, joined with File.separator.
 	 */
 	public JSONObject downloadFileFromSVN( String localFileDirPath) throws Exception {
 		JSONObject returnObj=new JSONObject();
@@ -110,7 +110,7 @@ public class SVNOper implements ISVNOper {
 		}
 		
 		//确认本地文件
-		String localFilePath=localFileDirPath+"\\"+"text.txt";
+		String localFilePath=localFileDirPath+File.separator+"text.txt";
 		File file=new File(localFilePath);
 		if(!file.exists()){
 			file.createNewFile();
