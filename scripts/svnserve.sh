@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 prop() { sed -n "s/^$1=//p" src/main/resources/svn.properties; }
 data=$PWD/svn-data
 repo=$data/repo
-if [ -f "$data/svnserve.pid" ] && kill -0 "$(cat "$data/svnserve.pid")" 2>/dev/null; then
+if [ -f "$data/svnserve.pid" ] && grep -qx svnserve "/proc/$(cat "$data/svnserve.pid")/comm" 2>/dev/null; then
 	echo "svnserve already running"
 	exit 0
 fi
