@@ -80,10 +80,12 @@ public class SVNOper implements ISVNOper {
 			fileName=new Date().getTime()+"--"+strs[strs.length-1];
 			SVNClientUtils.addFile(repository,strs[strs.length-1]+"is created at"+new Date().toString(), fileName, file);
 		} catch (FileNotFoundException e) {
+			SVNClientUtils.close(repository);
 			returnObj.put("info", "failer");
 			e.printStackTrace();
 			return returnObj;
 		} catch (SVNException e) {
+			SVNClientUtils.close(repository);
 			returnObj.put("info", "failer");
 			e.printStackTrace();
 			return returnObj;
@@ -122,8 +124,11 @@ public class SVNOper implements ISVNOper {
 		try {
 			String svnFilePath="DM\\demo\\secret.txt";
 			SVNRepository repository = SVNClientUtils.createSVNRepository(svnFilePath);
-			SVNClientUtils.getFile(repository, "", outputStream, 1L); 
-			SVNClientUtils.close(repository);
+			try {
+				SVNClientUtils.getFile(repository, "", outputStream, 1L); 
+			} finally {
+				SVNClientUtils.close(repository);
+			}
 		} finally {
 			outputStream.close();
 		}
@@ -196,10 +201,12 @@ public class SVNOper implements ISVNOper {
 			fileName=new Date().getTime()+"--"+localFilePath.substring(len+1);
 			SVNClientUtils.addFile(repository,localFilePath.substring(len+1)+"is created at "+new Date().toString(), fileName, file);
 		} catch (FileNotFoundException e) {
+			SVNClientUtils.close(repository);
 			returnObj.put("info", "failer");
 			e.printStackTrace();
 			return returnObj;
 		} catch (SVNException e) {
+			SVNClientUtils.close(repository);
 			returnObj.put("info", "failer");
 			e.printStackTrace();
 			return returnObj;
