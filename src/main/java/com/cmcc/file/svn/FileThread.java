@@ -23,8 +23,8 @@ public class FileThread extends Thread {
 	 */
 	public FileThread(){}
 	
-	public FileThread(String localFileDir,String docCate){
-		this.localFilePath=localFileDir;
+	public FileThread(String localFilePath,String docCate){
+		this.localFilePath=localFilePath;
 		this.docCate=docCate;
 		this.svnOper=new SVNOper();
 	}

@@ -17,9 +17,9 @@ public interface ISVNOper {
 	/**
 	 * 从SVN上下载文件到本地
 	 * 
-	 * @param localFilePath
+	 * @param localFileDirPath
 	 * @return  "localFileDirPath":返回文件路径
 	 * @throws Exception
 	 */
-	public JSONObject downloadFileFromSVN( String localFilePath) throws Exception;
+	public JSONObject downloadFileFromSVN( String localFileDirPath) throws Exception;
 }

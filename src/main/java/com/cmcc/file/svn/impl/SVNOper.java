@@ -194,12 +194,12 @@ public class SVNOper implements ISVNOper {
 		
 		try {
 			//设置上传到svn上的文件名称，文件名称比较唯一
-			int len=localFilePath.lastIndexOf("\\");
-			if(len==-1){
-				len=localFilePath.lastIndexOf("/");
+			int separatorIndex=localFilePath.lastIndexOf("\\");
+			if(separatorIndex==-1){
+				separatorIndex=localFilePath.lastIndexOf("/");
 			}
-			fileName=new Date().getTime()+"--"+localFilePath.substring(len+1);
-			SVNClientUtils.addFile(repository,localFilePath.substring(len+1)+"is created at "+new Date().toString(), fileName, file);
+			fileName=new Date().getTime()+"--"+localFilePath.substring(separatorIndex+1);
+			SVNClientUtils.addFile(repository,localFilePath.substring(separatorIndex+1)+"is created at "+new Date().toString(), fileName, file);
 		} catch (FileNotFoundException e) {
 			SVNClientUtils.close(repository);
 			returnObj.put("info", "failer");
