@@ -28,8 +28,6 @@ public class SVNOper implements ISVNOper {
 		String svnFileDirPath="DM/"+docCate;
 		File file=new File(localFilePath);
 		JSONObject returnObj=new JSONObject();
-		String valueCreate=null;
-		String valuePath=null;
 		
 	
 		// 判断文件是否存在
@@ -44,11 +42,9 @@ public class SVNOper implements ISVNOper {
 				return returnObj;
 			}
 		}
-		valueCreate="创建";
-		valuePath="路径";
 		
 		//创建日志内容
-		String logMessage=valueCreate+svnFileDirPath+valuePath;
+		String logMessage="创建"+svnFileDirPath+"路径";
 		
 		try {
 			 SVNClientUtils.addAllDir(logMessage, svnFileDirPath);
@@ -150,8 +146,6 @@ public class SVNOper implements ISVNOper {
 		String svnFileDirPath="DM/"+docCate;
 		File file=new File(localFilePath);
 		JSONObject returnObj=new JSONObject();
-		String valueCreate=null;
-		String valuePath=null;
 		
 	
 		// 判断文件是否存在
@@ -164,11 +158,9 @@ public class SVNOper implements ISVNOper {
 				return returnObj;
 			}
 		}
-		valueCreate="创建";
-		valuePath="路径";
 		
 		//创建日志内容
-		String logMessage=valueCreate+svnFileDirPath+valuePath;
+		String logMessage="创建"+svnFileDirPath+"路径";
 		
 		try {
 			 SVNClientUtils.addAllDir(logMessage, svnFileDirPath);
